@@ -48,6 +48,11 @@ public class CarloUI implements ActionListener
 		ca.execute();				// Zeit-Aufsammlung
 		exec = Executors.newCachedThreadPool();
 	}
+
+	public static void main(String[] args)
+	{
+		new CarloUI(args);
+	}
 	
 	void createAndShowGUI()
 	{
