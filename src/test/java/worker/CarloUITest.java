@@ -51,9 +51,9 @@ public class CarloUITest {
 	@Test
 	public void aggregatorRefreshesTiming() throws Exception {
 		click(ui.thrstart);
-		waitFor(() -> number(ui.time) >= 1);
-		double speed = Double.parseDouble(ui.speed.getText().trim());
-		assertTrue(ui.speed.getText(), speed > 0 && speed < 1e6);
+		// Dauer wird vor Geschwindigkeit gesetzt, daher auf beide warten.
+		waitFor(() -> number(ui.time) >= 1 && Double.parseDouble(ui.speed.getText()) > 0
+				&& Double.parseDouble(ui.speed.getText()) < 1e6);
 		waitFor(() -> number(ui.time) >= 2);
 	}
 
