@@ -58,7 +58,7 @@ public class CarloUI implements ActionListener
 	{
 		// Setup des JFrame 
 		myframe = new JoalJFrame ("MonsterChecker V2.0");
-		myframe.setDefaultCloseOperation (JFrame.DISPOSE_ON_CLOSE);
+		myframe.setDefaultCloseOperation (JFrame.EXIT_ON_CLOSE);
 		myframe.setLayout ( new BorderLayout() );
 		JPanel outpanel,butpanel;
 
@@ -174,7 +174,7 @@ public class CarloUI implements ActionListener
 		time.setText(Long.toString(Math.round(Math.floor((new Date().getTime()-seconds)/1000))));
 		// Cycles per millisecond divided by 1000 gives millions per second: 5,000,000 cycles in
 		// 2000 ms shows 2.500.
-		speed.setText(String.format(loc, "%5.3f", ((float) statcyc/duration)/1000));
+		speed.setText(String.format(loc, "%5.3f", duration > 0 ? ((float) statcyc/duration)/1000 : 0f));
 	}
 	
 	public void actionPerformed (ActionEvent e)

@@ -20,7 +20,7 @@ public class CarloWorker extends SwingWorker<CarloPacket,CarloPacket> {
 		private int id;
 		public JTextField cyclfield;
 		CarloUI parent;
-		boolean machmalschluss;
+		volatile boolean machmalschluss;
 		long inputv;
 		
 		Random randinst;

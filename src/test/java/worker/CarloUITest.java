@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -91,21 +92,26 @@ public class CarloUITest {
 
 	@Test
 	public void endeExitsWithStatusZero() throws Exception {
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), CarloUITest.class.getName()).inheritIO().start();
-		try {
-			assertTrue(p.waitFor(30, TimeUnit.SECONDS));
-			assertEquals(0, p.exitValue());
-		} finally {
-			p.destroyForcibly();
+		// Ende, und ebenso das Schließen des Fensters bei laufendem Worker, beendet das Programm.
+		for (String way : new String[] { "Ende", "Thread starten" }) {
+			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+					System.getProperty("java.class.path"), CarloUITest.class.getName(), way).inheritIO().start();
+			try {
+				assertTrue(way, p.waitFor(30, TimeUnit.SECONDS));
+				assertEquals(0, p.exitValue());
+			} finally {
+				p.destroyForcibly();
+			}
 		}
 	}
 
-	// Eigene JVM für den Ende-Test: startet das Programm und drückt Ende.
+	// Eigene JVM für den Ende-Test: startet das Programm, drückt den Knopf args[0] und schließt sonst das Fenster.
 	public static void main(String[] args) throws Exception {
 		CarloUI.main(args);
-		for (Frame f : Frame.getFrames())
-			click((JButton) find(f, "Ende"));
+		for (Frame f : Frame.getFrames()) {
+			click((JButton) find(f, args[0]));
+			SwingUtilities.invokeAndWait(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
+		}
 	}
 
 	static Component find(Container c, String text) {
