@@ -25,7 +25,7 @@ public class CarloUI implements ActionListener
 {
 	JoalJFrame myframe;
 	JButton thrstart, thrstop;
-	Long seconds;
+	Long startmillis;
 	Long statcyc;	// Statistik-Cycle, meint die last-cycle given value ;-)
 	Long fixcyc;	// Die Rechenarbeit, die bis zum Start der akt. Threads angefallen war.
 	public JTextField time, numtr, speed, cycles;
@@ -40,7 +40,7 @@ public class CarloUI implements ActionListener
 	{
 		cw	=	new ArrayList<CarloWorker>();	// CarloWorker
 		cylist	=	new ArrayList<Long>(); // Zyklenstand je Worker-Index
-		seconds = new Date().getTime();
+		startmillis = new Date().getTime();
 		statcyc = 0L;
 		fixcyc = 0L;
 		createAndShowGUI();
@@ -169,9 +169,9 @@ public class CarloUI implements ActionListener
 	
 	public void updateTiming()
 	{
-		Long duration = new Date().getTime() - seconds;
+		Long duration = new Date().getTime() - startmillis;
 		// Milliseconds are integer-divided before floor, so 2999 ms shows 2.
-		time.setText(Long.toString(Math.round(Math.floor((new Date().getTime()-seconds)/1000))));
+		time.setText(Long.toString(Math.round(Math.floor((new Date().getTime()-startmillis)/1000))));
 		// Cycles per millisecond divided by 1000 gives millions per second: 5,000,000 cycles in
 		// 2000 ms shows 2.500.
 		speed.setText(String.format(loc, "%5.3f", duration > 0 ? ((float) statcyc/duration)/1000 : 0f));
@@ -205,14 +205,14 @@ public class CarloUI implements ActionListener
 			thrstop.setEnabled(true);
 			// Timing restarts with every change in thread count, so speed reflects the current
 			// set.
-			seconds = new Date().getTime();
+			startmillis = new Date().getTime();
 			updateTiming();
 		}
 	}
 	class MinusThr implements ActionListener {
 		public void actionPerformed (ActionEvent aev) {
 			cw.get(CarloWorker.workercounter-1).aufhoeren(true);
-			seconds = new Date().getTime();
+			startmillis = new Date().getTime();
 			updateTiming();
 		}
 	}
