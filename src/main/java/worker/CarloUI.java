@@ -170,8 +170,8 @@ public class CarloUI implements ActionListener
 	public void updateTiming()
 	{
 		Long duration = new Date().getTime() - startmillis;
-		// Milliseconds are integer-divided before floor, so 2999 ms shows 2.
-		time.setText(Long.toString(Math.round(Math.floor((new Date().getTime()-startmillis)/1000))));
+		// Milliseconds are integer-divided, so 2999 ms shows 2.
+		time.setText(Long.toString(duration/1000));
 		// Cycles per millisecond divided by 1000 gives millions per second: 5,000,000 cycles in
 		// 2000 ms shows 2.500.
 		speed.setText(String.format(loc, "%5.3f", duration > 0 ? ((float) statcyc/duration)/1000 : 0f));
