@@ -50,7 +50,7 @@ public class CarloWorker extends SwingWorker<CarloPacket,CarloPacket> {
 				result=Math.log( Math.sqrt(
 						Math.log( Math.sqrt( 
 								Math.log( Math.sqrt( 
-										(double)inputv)))))) ;
+										inputv)))))) ;
 				// Publishes only every 100000 cycles to limit traffic to the UI thread.
 				if((cycles%100000)==0)
 				{
